@@ -21,6 +21,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.ft.gmcmrewards.R;
 import com.ft.gmcmrewards.apiclass.ApiClient;
+import com.ft.gmcmrewards.apiclass.interfaceclass.AdvertiseInterface;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -43,7 +44,7 @@ import retrofit2.Response;
  * Shows one points entry fetched from the server and lets the user claim it. Ads come from
  * whichever platform is set in "AdsDetails".
  */
-public class DetailActivity extends AppCompatActivity {
+public class DetailActivity extends AppCompatActivity implements AdvertiseInterface {
     TextView txt_heading_title, txt_title, txt_date, btn_claim_text, txt_claimNowtext;
     ImageView btn_back;
     LinearLayout btn_claim;

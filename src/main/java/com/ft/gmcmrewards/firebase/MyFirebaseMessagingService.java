@@ -76,6 +76,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public void getUserInfo(String token) {
         SharedPreferences adsPref = getSharedPreferences("AdsDetails", MODE_PRIVATE);
+        adsPref.edit().putString("firebaseToken", token).apply();
         // Defaults to 3 when no version has been stored yet.
         int userConfigVersion = adsPref.getInt("UserConfigRSKey", 3);
 
