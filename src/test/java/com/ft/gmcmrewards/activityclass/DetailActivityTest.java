@@ -3,11 +3,19 @@ package com.ft.gmcmrewards.activityclass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static android.content.Context.MODE_PRIVATE;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.ft.gmcmrewards.R;
 import com.ft.gmcmrewards.ServerTest;
+
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -43,5 +51,56 @@ public class DetailActivityTest extends ServerTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("/Service.asmx/GetSinglePointDetails", request.getPath());
         assertEquals("PointsID=7&UserConfigRSKey=2&PointsType=spin", request.getBody().readUtf8());
+    }
+
+    private DetailActivity claim(String tapTesting, String pointsUrl) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AdsDetails", MODE_PRIVATE).edit()
+                .putString("TapTesting", tapTesting).putString("TapMessage", "Stored on")
+                .putString("TapMessageOff", "Stored off").apply();
+        answer("GetSinglePointDetails", "[]");
+        answer("GetVersionInfo", "[{\"TapMessage\":\" Tap noted \",\"TapMessageOff\":\" Opening your reward \"}]");
+        answer("UpdatePointClicked", "[{\"PointsURL\":\"" + pointsUrl + "\"}]");
+        // The claim answer comes after the version answer, as it does when the server is quick.
+        answers.get("UpdatePointClicked").setBodyDelay(500, TimeUnit.MILLISECONDS);
+        DetailActivity activity = open(7, "spin");
+        activity.findViewById(R.id.btn_claim).performClick();
+        assertFalse(activity.findViewById(R.id.btn_claim).isEnabled());
+        return activity;
+    }
+
+    @Test
+    public void claimStoresTheIdReenablesTheButtonAndOpensTheUrl() {
+        DetailActivity activity = claim("off", "https://rewards.example/7");
+
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.btn_claim).isEnabled()));
+        assertEquals("Opening your reward", text(activity, R.id.txt_claimNowtext));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://rewards.example/7", opened.getDataString());
+        assertEquals("[7]", activity.getSharedPreferences("PointsId", MODE_PRIVATE).getString("Set", ""));
+        SharedPreferences ads = activity.getSharedPreferences("AdsDetails", MODE_PRIVATE);
+        assertEquals("Tap noted", ads.getString("TapMessage", ""));
+        assertEquals("Opening your reward", ads.getString("TapMessageOff", ""));
+    }
+
+    @Test
+    public void claimWithTapTestingOnShowsTheTapMessageAndOpensNothing() {
+        DetailActivity activity = claim(" on ", "https://rewards.example/7");
+
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.btn_claim).isEnabled()));
+        assertEquals("Tap noted", text(activity, R.id.txt_claimNowtext));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void claimWithAnEmptyUrlLeavesTheButtonDisabledAndStoresNothing() {
+        DetailActivity activity = claim("off", "");
+
+        assertTrue(waitUntil(() -> server.getRequestCount() == 3));
+        settle();
+        assertFalse(activity.findViewById(R.id.btn_claim).isEnabled());
+        assertEquals("", text(activity, R.id.txt_claimNowtext));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("", activity.getSharedPreferences("PointsId", MODE_PRIVATE).getString("Set", ""));
     }
 }

@@ -4,8 +4,18 @@ import static android.content.Context.MODE_PRIVATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ft.gmcmrewards.ServerTest;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.ft.gmcmrewards.ServerTest;
+import com.ft.gmcmrewards.activityclass.NotificationActivity;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -31,5 +41,26 @@ public class MyFirebaseMessagingServiceTest extends ServerTest {
         assertTrue(body, body.startsWith("UserAndroidID=token-9&CountryCode="));
         assertTrue(body, body.endsWith("&isActive=true&UserConfigRSKey=3"));
         assertEquals("token-9", service.getSharedPreferences("AdsDetails", MODE_PRIVATE).getString("firebaseToken", ""));
+    }
+
+    @Test
+    public void pushMessagePostsNotificationOneThatOpensTheNotificationList() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Bundle data = new Bundle();
+        data.putString("gcm.n.e", "1");
+        data.putString("gcm.n.title", "New points");
+        data.putString("gcm.n.body", "Claim them today");
+
+        service.onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        Notification notification = shadowOf(manager).getNotification(1);
+        assertEquals("New points", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Claim them today", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(service.getPackageName(), notification.getChannelId());
+        assertEquals(NotificationActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
