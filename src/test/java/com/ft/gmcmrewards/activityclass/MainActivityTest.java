@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerTest {
@@ -51,7 +52,8 @@ public class MainActivityTest extends ServerTest {
                 + "\"DetailInterstitial\":\"detail-full\",\"TapTesting\":\"ON\"}]");
         answer("GetPointsList", "[" + point(1) + "," + point(2) + "," + point(3) + "," + point(4) + "]");
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycle_list);
         assertTrue(waitUntil(() -> list.getAdapter() != null));
 
@@ -86,5 +88,13 @@ public class MainActivityTest extends ServerTest {
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(4, started.getIntExtra("PointsId", 0));
         assertEquals("type4", started.getStringExtra("PointsType"));
+
+        // Back from the detail screen, where point 4 was claimed, the list is loaded again.
+        app.getSharedPreferences("PointsId", MODE_PRIVATE).edit().putString("Set", "[\"2\",4]").apply();
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        controller.pause().resume();
+        assertTrue(waitUntil(() -> list.getAdapter() != before));
+        View claimed = rows(list).get(4).findViewById(R.id.lin_item);
+        assertEquals(Color.parseColor("#e5e5e5"), ((ColorDrawable) claimed.getBackground()).getColor());
     }
 }
