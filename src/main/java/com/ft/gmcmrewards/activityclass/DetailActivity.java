@@ -194,9 +194,8 @@ public class DetailActivity extends AppCompatActivity implements AdvertiseInterf
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Both the status and the reason phrase must match. Any other response is dropped
-                // without telling the user.
-                if (response.code() == 200 && response.message().equals("OK")) {
+                // Any status other than 200 is dropped without telling the user.
+                if (response.code() == 200) {
                     JSONArray jsonArray = null;
                     try {
                         jsonArray = new JSONArray(response.body());
@@ -255,7 +254,7 @@ public class DetailActivity extends AppCompatActivity implements AdvertiseInterf
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.code() == 200 && response.message().equals("OK")) {
+                if (response.code() == 200) {
                     JSONArray jsonArray = null;
                     try {
                         jsonArray = new JSONArray(response.body());
@@ -293,7 +292,7 @@ public class DetailActivity extends AppCompatActivity implements AdvertiseInterf
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.code() == 200 && response.message().equals("OK")) {
+                if (response.code() == 200) {
                     JSONArray jsonArray = null;
                     try {
                         jsonArray = new JSONArray(response.body());

@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.code() == 200 && response.message().equals("OK")) {
+                if (response.code() == 200) {
                     try {
                         JSONArray jsonArray = new JSONArray(response.body());
                         if (jsonArray.length() > 0) {
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.code() == 200 && response.message().equals("OK")) {
+                if (response.code() == 200) {
                     try {
                         JSONArray jsonArray = new JSONArray(response.body());
                         for (int i = 0; i < jsonArray.length(); i++) {

@@ -82,8 +82,8 @@ public class NotificationActivity extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Both the status and the reason phrase must match. Otherwise nothing is shown.
-                if (response.code() == 200 && response.message().equals("OK")) {
+                // Any status other than 200 shows nothing.
+                if (response.code() == 200) {
                     JSONArray jsonArray = null;
                     try {
                         jsonArray = new JSONArray(response.body());

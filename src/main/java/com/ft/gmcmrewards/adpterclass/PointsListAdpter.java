@@ -153,6 +153,8 @@ public class PointsListAdpter extends RecyclerView.Adapter<PointsListAdpter.MyVi
         mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         mAdView.setAdUnitId(listing300pxbanner);
         AdRequest adRequest = new AdRequest.Builder().build();
+        if (ad_banner.getChildCount() > 0) ((AdView) ad_banner.getChildAt(0)).destroy();
+        ad_banner.removeAllViews();
         ad_banner.addView(mAdView);
         mAdView.loadAd(adRequest);
     }
@@ -161,6 +163,8 @@ public class PointsListAdpter extends RecyclerView.Adapter<PointsListAdpter.MyVi
 
 
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, listing300pxbanner, com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
+        if (ad_banner.getChildCount() > 0) ((com.facebook.ads.AdView) ad_banner.getChildAt(0)).destroy();
+        ad_banner.removeAllViews();
         ad_banner.addView(adView);
 
         // Set the adListener

@@ -31,7 +31,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        SendNotificatios(remoteMessage.getNotification().getBody(),remoteMessage.getNotification().getTitle());
+        if (remoteMessage.getNotification() != null) {
+            SendNotificatios(remoteMessage.getNotification().getBody(),remoteMessage.getNotification().getTitle());
+        }
     }
 
 

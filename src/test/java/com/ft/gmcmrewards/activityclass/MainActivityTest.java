@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,15 +42,27 @@ public class MainActivityTest extends ServerTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Binds the ad row twice to one holder, as scrolling it off screen and back does. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static int bannersAfterRebinding(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 3);
+        adapter.bindViewHolder(holder, 3);
+        settle();
+        return ((ViewGroup) holder.itemView.findViewById(R.id.ad_banner)).getChildCount();
+    }
+
     @Test
     public void launcherStoresAdSettingsThenListsPointsWithAnAdRowAfterEveryThird() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences ads = app.getSharedPreferences("AdsDetails", MODE_PRIVATE);
         ads.edit().putString("firebaseToken", "token-1").apply();
         app.getSharedPreferences("PointsId", MODE_PRIVATE).edit().putString("Set", "[\"2\"]").apply();
-        answer("GetAdsList", "[{\"AdPlatformID\":1,\"ApplicationID\":\"app-id\",\"ListingBanner300px\":\"list-300\","
+        String adSettings = "[{\"AdPlatformID\":1,\"ApplicationID\":\"app-id\",\"ListingBanner300px\":\"list-300\","
                 + "\"DetailBanner50px\":\"detail-50\",\"DetailBanner300px\":\"detail-300\","
-                + "\"DetailInterstitial\":\"detail-full\",\"TapTesting\":\"ON\"}]");
+                + "\"DetailInterstitial\":\"detail-full\",\"TapTesting\":\"ON\"}]";
+        answer("GetAdsList", adSettings);
         answer("GetPointsList", "[" + point(1) + "," + point(2) + "," + point(3) + "," + point(4) + "]");
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -83,17 +96,21 @@ public class MainActivityTest extends ServerTest {
             assertEquals(Color.parseColor(pointAt[i] == 2 ? "#e5e5e5" : "#ffffff"), colour);
         }
 
+        assertEquals(1, bannersAfterRebinding(list));
+
         rows.get(4).findViewById(R.id.lin_item).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(4, started.getIntExtra("PointsId", 0));
         assertEquals("type4", started.getStringExtra("PointsType"));
 
-        // Back from the detail screen, where point 4 was claimed, the list is loaded again.
+        // Back from the detail screen, where point 4 was claimed, the list is loaded again (now with ad platform 2).
         app.getSharedPreferences("PointsId", MODE_PRIVATE).edit().putString("Set", "[\"2\",4]").apply();
+        answer("GetAdsList", adSettings.replace("\"AdPlatformID\":1", "\"AdPlatformID\":2"));
         RecyclerView.Adapter<?> before = list.getAdapter();
         controller.pause().resume();
         assertTrue(waitUntil(() -> list.getAdapter() != before));
+        assertEquals(1, bannersAfterRebinding(list));
         View claimed = rows(list).get(4).findViewById(R.id.lin_item);
         assertEquals(Color.parseColor("#e5e5e5"), ((ColorDrawable) claimed.getBackground()).getColor());
     }

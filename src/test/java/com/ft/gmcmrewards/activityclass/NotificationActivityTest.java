@@ -56,6 +56,15 @@ public class NotificationActivityTest extends ServerTest {
     }
 
     @Test
+    public void a200WithoutTheReasonPhraseOkIsListedToo() {
+        answer("GetNotification", "[" + MainActivityTest.point(1) + "]");
+        answers.get("GetNotification").setStatus("HTTP/1.1 200 ");
+        RecyclerView list = open().findViewById(R.id.recycle_list);
+        assertTrue(waitUntil(() -> list.getAdapter() != null));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void oneRowMissingAFieldLeavesTheListEmpty() {
         answer("GetNotification", "[" + MainActivityTest.point(1) + ","
                 + MainActivityTest.point(2).replace(",\"PointsType\":\"type2\"", "") + "]");

@@ -46,14 +46,17 @@ public class MyFirebaseMessagingServiceTest extends ServerTest {
     @Test
     public void pushMessagePostsNotificationOneThatOpensTheNotificationList() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         Bundle data = new Bundle();
-        data.putString("gcm.n.e", "1");
         data.putString("gcm.n.title", "New points");
         data.putString("gcm.n.body", "Claim them today");
+        // Without the notification flag it is a data-only message: nothing is posted.
+        service.onMessageReceived(new RemoteMessage(data));
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
+        data.putString("gcm.n.e", "1");
         service.onMessageReceived(new RemoteMessage(data));
 
-        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         Notification notification = shadowOf(manager).getNotification(1);
