@@ -199,11 +199,10 @@ public class DetailActivity extends AppCompatActivity implements AdvertiseInterf
                     JSONArray jsonArray = null;
                     try {
                         jsonArray = new JSONArray(response.body());
-                        String PointsCliked = "";
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            PointsCliked = jsonObject.getString("PointsURL");
-                            if (!PointsCliked.equals("")) {
+                            String pointsUrl = jsonObject.getString("PointsURL");
+                            if (!pointsUrl.equals("")) {
                                 // The whole list is re-serialised and saved on every claim.
                                 // apply() writes in the background, so the call does not block the
                                 // UI thread.

@@ -40,7 +40,7 @@ public class PointsListAdpter extends RecyclerView.Adapter<PointsListAdpter.MyVi
     private String admobappid = "";
     private String listing300pxbanner = "";
     private AdView mAdView;
-    private List<String> arrPackageData;
+    private List<String> claimedPointsIds;
 
     public PointsListAdpter(Context context, ArrayList<PointsListModal> pointsListModalList) {
         this.context = context;
@@ -64,14 +64,14 @@ public class PointsListAdpter extends RecyclerView.Adapter<PointsListAdpter.MyVi
         if (pointsidset != null && !pointsidset.isEmpty()) {
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            arrPackageData = gson.fromJson(pointsidset, type);
+            claimedPointsIds = gson.fromJson(pointsidset, type);
         }
 
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txt_title, txt_date, txt_view;
-        public LinearLayout lin_openbtn, add_banner, lin_item;
+        public LinearLayout lin_openbtn, ad_banner, lin_item;
 
 
         public MyViewHolder(View view) {
@@ -80,7 +80,7 @@ public class PointsListAdpter extends RecyclerView.Adapter<PointsListAdpter.MyVi
             txt_date = (TextView) view.findViewById(R.id.txt_date);
             txt_view = (TextView) view.findViewById(R.id.txt_view);
             lin_openbtn = (LinearLayout) view.findViewById(R.id.lin_openbtn);
-            add_banner = (LinearLayout) view.findViewById(R.id.ad_banner);
+            ad_banner = (LinearLayout) view.findViewById(R.id.ad_banner);
             lin_item = (LinearLayout) view.findViewById(R.id.lin_item);
         }
     }
@@ -99,25 +99,25 @@ public class PointsListAdpter extends RecyclerView.Adapter<PointsListAdpter.MyVi
         PointsListModal pointsListModal = pointsListModalList.get(position);
 
         if (pointsListModal.isAdView()) {
-            holder.add_banner.setVisibility(View.VISIBLE);
+            holder.ad_banner.setVisibility(View.VISIBLE);
             holder.lin_item.setVisibility(View.GONE);
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (adPlatformID == 1) {
-                        bigBannerGoogleAdMob(holder.add_banner);
+                        bigBannerGoogleAdMob(holder.ad_banner);
                     } else if (adPlatformID == 2) {
-                        bigBanner(holder.add_banner);
+                        bigBanner(holder.ad_banner);
                     }
                 }
             });
         } else {
-            holder.add_banner.setVisibility(View.GONE);
+            holder.ad_banner.setVisibility(View.GONE);
             holder.lin_item.setVisibility(View.VISIBLE);
 
-            if (arrPackageData != null && arrPackageData.size() > 0) {
+            if (claimedPointsIds != null && claimedPointsIds.size() > 0) {
 
-                if (arrPackageData.contains(String.valueOf(pointsListModal.getPointsID()))) {
+                if (claimedPointsIds.contains(String.valueOf(pointsListModal.getPointsID()))) {
                     holder.lin_item.setBackgroundColor(Color.parseColor("#e5e5e5"));
                 }else{
                     holder.lin_item.setBackgroundColor(Color.parseColor("#ffffff"));

@@ -79,18 +79,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void getUserInfo(String token) {
         SharedPreferences adsPref = getSharedPreferences("AdsDetails", MODE_PRIVATE);
         adsPref.edit().putString("firebaseToken", token).apply();
-        // Defaults to 3 when no version has been stored yet.
-        int userConfigVersion = adsPref.getInt("UserConfigRSKey", 3);
+        // Defaults to 3 when no config key has been stored yet.
+        int configKey = adsPref.getInt("UserConfigRSKey", 3);
 
         Date c = Calendar.getInstance().getTime();
         // The month name follows the device's default locale.
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
         String formattedDate = df.format(c);
-        String locale = this.getResources().getConfiguration().locale.getCountry();
+        String countryCode = this.getResources().getConfiguration().locale.getCountry();
 
-        Call<String> callback = new ApiClient().getApiService().InsertUsers(token, locale, formattedDate,
-                "", Build.VERSION.RELEASE, Build.MODEL, true, userConfigVersion);
-        callback.enqueue(new Callback<String>() {
+        Call<String> call = new ApiClient().getApiService().InsertUsers(token, countryCode, formattedDate,
+                "", Build.VERSION.RELEASE, Build.MODEL, true, configKey);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
