@@ -335,7 +335,7 @@ public class DetailActivity extends AppCompatActivity implements AdvertiseInterf
         mAdView1.setAdSize(AdSize.BANNER);
         mAdView1.setAdUnitId(detailbanner50px);
 
-        LinearLayout layout1 = (LinearLayout) findViewById(R.id.banner_googleads);
+        LinearLayout layout1 = findViewById(R.id.banner_googleads);
         layout1.addView(mAdView1);
 
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -33,10 +33,10 @@ public class NotiListAdpter extends RecyclerView.Adapter<NotiListAdpter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            txt_title = (TextView) view.findViewById(R.id.txt_tilte);
-            txt_date = (TextView) view.findViewById(R.id.txt_date);
-            txt_view = (TextView) view.findViewById(R.id.txt_view);
-            lin_openbtn = (LinearLayout) view.findViewById(R.id.lin_openbtn);
+            txt_title = view.findViewById(R.id.txt_tilte);
+            txt_date = view.findViewById(R.id.txt_date);
+            txt_view = view.findViewById(R.id.txt_view);
+            lin_openbtn = view.findViewById(R.id.lin_openbtn);
         }
     }
 
