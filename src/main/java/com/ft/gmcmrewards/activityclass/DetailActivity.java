@@ -178,7 +178,6 @@ public class DetailActivity extends AppCompatActivity implements AdvertiseInterf
                 // than the refreshed one.
                 GetVersion();
                 updatePointsClicked();
-                return;
             }
         });
 
@@ -196,9 +195,8 @@ public class DetailActivity extends AppCompatActivity implements AdvertiseInterf
             public void onResponse(Call<String> call, Response<String> response) {
                 // Any status other than 200 is dropped without telling the user.
                 if (response.code() == 200) {
-                    JSONArray jsonArray = null;
                     try {
-                        jsonArray = new JSONArray(response.body());
+                        JSONArray jsonArray = new JSONArray(response.body());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String pointsUrl = jsonObject.getString("PointsURL");
@@ -254,9 +252,8 @@ public class DetailActivity extends AppCompatActivity implements AdvertiseInterf
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.code() == 200) {
-                    JSONArray jsonArray = null;
                     try {
-                        jsonArray = new JSONArray(response.body());
+                        JSONArray jsonArray = new JSONArray(response.body());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // Each row overwrites the previous one, so with several rows the last
@@ -292,9 +289,8 @@ public class DetailActivity extends AppCompatActivity implements AdvertiseInterf
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.code() == 200) {
-                    JSONArray jsonArray = null;
                     try {
-                        jsonArray = new JSONArray(response.body());
+                        JSONArray jsonArray = new JSONArray(response.body());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             txt_heading_title.setText(jsonObject.getString("PointsTitle"));

@@ -84,9 +84,8 @@ public class NotificationActivity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 // Any status other than 200 shows nothing.
                 if (response.code() == 200) {
-                    JSONArray jsonArray = null;
                     try {
-                        jsonArray = new JSONArray(response.body());
+                        JSONArray jsonArray = new JSONArray(response.body());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
